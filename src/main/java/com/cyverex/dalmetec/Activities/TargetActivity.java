@@ -10,11 +10,11 @@ import android.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.cyverex.dalmetec.Adapters.AdapterTargetApps;
-import com.cyverex.dalmetec.Models.TargetApps;
-import com.cyverex.dalmetec.R;
-import com.cyverex.dalmetec.Utils.PreferenceUtils;
-import com.cyverex.dalmetec.Utils.UtilInterstitialAd;
+import com.dalmetec.callrecorder.Adapters.AdapterTargetApps;
+import com.dalmetec.callrecorder.Models.TargetApps;
+import com.dalmetec.callrecorder.R;
+import com.dalmetec.callrecorder.Utils.PreferenceUtils;
+import com.dalmetec.callrecorder.Utils.UtilInterstitialAd;
 
 import java.util.ArrayList;
 

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.cyverex.dalmetec.R;
-import com.cyverex.dalmetec.Utils.MyNotifications;
-import com.cyverex.dalmetec.Utils.PreferenceUtils;
+import com.dalmetec.callrecorder.R;
+import com.dalmetec.callrecorder.Services.CallRecorderService;
+import com.dalmetec.callrecorder.Services.ScreenRecorderService;
+import com.dalmetec.callrecorder.Utils.MyNotifications;
+import com.dalmetec.callrecorder.Utils.PreferenceUtils;
 import com.rvalerio.fgchecker.AppChecker;
 
 /**

@@ -196,7 +196,7 @@ public class MyService extends Service {
                             break;
                         case "younow.live":
                             if (PreferenceUtils.isTargetAppSelected(MyService.this, "YouKnow")) {
-                                showNotification(getString(R.string.Telegram), false, false, true);
+                                showNotification(getString(R.string.YouKnow), false, false, true);
                                 return;
                             }
                             break;
