@@ -84,6 +84,10 @@ public class CallRecorderService extends Service {
                 // file instead of leaving its recorder open.
                 stopRecording();
                 startrecording();
+                // If the recorder could not start, startrecording has already finished the service.
+                if (!isRecordStarted) {
+                    return START_NOT_STICKY;
+                }
                 myNotifications.hideVideoStartNotification();
                 Notification notification = myNotifications.showAudioRecordingEndNotification();
                 // The start prompts were just hidden. Clearing MyService's flags keeps them in
@@ -193,7 +197,7 @@ public class CallRecorderService extends Service {
                     return;
                 }
             }
-            // Set only after start() succeeded. stopRecording acts only while this is true.
+            // Set only after start() succeeded. stopRecording calls stop() only while this is true.
             isRecordStarted = true;
             Log.i(tag, "record start");
 
@@ -228,8 +232,9 @@ public class CallRecorderService extends Service {
     }
 
     /**
-     * Does nothing unless a recorder was started. Exceptions from stop() are logged and swallowed,
-     * so the caller's shutdown carries on.
+     * Stops a started recorder, then releases any recorder, also one that failed to start.
+     * Exceptions from stop() are logged and swallowed, so the release and the caller's shutdown
+     * carry on.
      */
     private void stopRecording() {
         Log.d(tag, "stopRecording");
@@ -237,15 +242,18 @@ public class CallRecorderService extends Service {
             if (recorder != null) {
                 if (isRecordStarted) {
                     recorder.stop();
-                    recorder.reset();
-                    recorder.release();
-                    recorder = null;
-                    isRecordStarted = false;
                     Log.i(tag, "record stop");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
+            isRecordStarted = false;
         }
     }
 

@@ -27,6 +27,8 @@ public class MyService extends Service {
     private static boolean videoNotification = false;
     private static boolean audioNotification = false;
     private static boolean liveNotification = false;
+    /** The app whose name the posted prompts carry. */
+    private static String notificationSource;
     public static final String INTENT_STOP_SERVICE = "com.example.callrecorder.Services.action.STOPSERVICE";
     private String TAG = "servv";
 
@@ -259,6 +261,11 @@ public class MyService extends Service {
             return;
         }
 
+        // Another selected app came to the front: its prompts replace the earlier app's.
+        if (!source.equals(notificationSource)) {
+            setNotificationShowing(false);
+            notificationSource = source;
+        }
         if (audio) {
             if (!audioNotification) {
                 myNotifications.showAudioRecordingStartNotification(source);

@@ -8,6 +8,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,5 +90,31 @@ public class CallRecorderServiceTest {
         assertNotEquals(files.get(0), files.get(1));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DalmeTec/Audio").isDirectory());
         watcher.destroy();
+    }
+
+    /** A device's recorder throws from stop() when it got no data, as when a call ends right after start. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderWithoutData extends ShadowMediaRecorder {
+        static ShadowRecorderWithoutData last;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            last = this;
+            throw new IllegalStateException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderWithoutData.class)
+    public void aFailedStopStillReleasesTheRecorder() {
+        ServiceController<CallRecorderService> recorder = Robolectric.buildService(CallRecorderService.class).create();
+        CallRecorderService.startThisService(RuntimeEnvironment.getApplication(), "WhatsApp");
+        recorder.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        CallRecorderService.stopThisService(RuntimeEnvironment.getApplication());
+        recorder.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        assertFalse(CallRecorderService.isRecordStarted);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowRecorderWithoutData.last.getState());
+        recorder.destroy();
     }
 }
