@@ -37,7 +37,7 @@ public class TargetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_target);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -46,12 +46,12 @@ public class TargetActivity extends AppCompatActivity {
         // list.
         list=new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Target Apps");
 
-        rec_view=(RecyclerView)findViewById(R.id.rec_view);
+        rec_view=findViewById(R.id.rec_view);
         layoutManager=new LinearLayoutManager(this);
         adapter=new AdapterTargetApps(list,this);
         rec_view.setLayoutManager(layoutManager);

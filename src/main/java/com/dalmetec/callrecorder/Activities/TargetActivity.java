@@ -36,12 +36,12 @@ public class TargetActivity extends AppCompatActivity {
         // list.
         list=new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Target Apps");
 
-        rec_view=(RecyclerView)findViewById(R.id.rec_view);
+        rec_view=findViewById(R.id.rec_view);
         layoutManager=new LinearLayoutManager(this);
         adapter=new AdapterTargetApps(list,this);
         rec_view.setLayoutManager(layoutManager);

@@ -66,8 +66,8 @@ public class AdapterTargetApps extends RecyclerView.Adapter<AdapterTargetApps.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.app_name);
-            selected = (CheckBox) itemView.findViewById(R.id.app_selected);
+            name = itemView.findViewById(R.id.app_name);
+            selected = itemView.findViewById(R.id.app_selected);
         }
     }
 }
