@@ -177,8 +177,8 @@ public class CallRecorderService extends Service {
             DatabaseUtils.saveNewSource(databaseHelper, file_name + suffix, source);
             File sampleDir = new File(dir_path + "/" + dir_name);
             if (!sampleDir.exists()) {
-                boolean b = sampleDir.mkdirs();
-                Log.d(tag, "mkdirs result=" + b);
+                boolean created = sampleDir.mkdirs();
+                Log.d(tag, "mkdirs result=" + created);
             }
             audiofile = new File(sampleDir, file_name + suffix);
 
@@ -220,9 +220,9 @@ public class CallRecorderService extends Service {
         recorder.setOutputFile(audiofile.getAbsolutePath());
         recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
             @Override
-            public void onError(MediaRecorder mediaRecorder, int i, int i1) {
-                Log.e(tag, "" + i);
-                Log.e(tag, "" + i1);
+            public void onError(MediaRecorder mediaRecorder, int what, int extra) {
+                Log.e(tag, "" + what);
+                Log.e(tag, "" + extra);
                 // Any recorder error ends the whole service, which also stops the recorder.
                 finishThisService();
             }
