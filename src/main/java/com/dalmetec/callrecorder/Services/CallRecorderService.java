@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.aykuttasil.callrecord.CallRecord;
+import com.dalmetec.callrecorder.ConfigValues;
 import com.dalmetec.callrecorder.Database.DatabaseHelper;
 import com.dalmetec.callrecorder.Database.DatabaseUtils;
 import com.dalmetec.callrecorder.R;
@@ -143,8 +144,8 @@ public class CallRecorderService extends Service {
         // The millisecond clock gives a unique name per start, for example 1234567890123 becomes
         // 1234567890123.amr.
         String file_name = String.valueOf(System.currentTimeMillis());
-        String dir_name = "Audio";
-        String dir_path = Environment.getExternalStorageDirectory().getPath() + "/DalmeTec";
+        String dir_name = ConfigValues.AUDIO_FOLDER_NAME;
+        String dir_path = Environment.getExternalStorageDirectory().getPath() + "/" + ConfigValues.FOLDER_NAME;
         Log.d(tag, "dir_path=" + dir_path + ",file_name=" + file_name);
         try {
 
